@@ -1,0 +1,8 @@
+package com.zalvavel.intellij.systemtools;
+
+public class TextAnalysisException extends Exception {
+
+    public TextAnalysisException(String message) {
+        super(message);
+    }
+}
