@@ -156,7 +156,7 @@ public abstract class MobileCloudAbstractToolWindowFactory< H extends AbstractMo
 	}
 
 	protected void installBrowserCallbacks(
-			final PerfectoLabToolWindowContext perfectoLabToolWindowContext )
+			final PerfectoLabToolWindowContext< H > perfectoLabToolWindowContext )
 	{
 		final EmbeddableBrowser browser = perfectoLabToolWindowContext.getBrowser();
 

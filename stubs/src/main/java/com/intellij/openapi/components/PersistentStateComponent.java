@@ -1,0 +1,9 @@
+// Stand-in for the IntelliJ Platform's PersistentStateComponent.
+package com.intellij.openapi.components;
+
+public interface PersistentStateComponent<T> {
+
+    T getState();
+
+    void loadState(T state);
+}

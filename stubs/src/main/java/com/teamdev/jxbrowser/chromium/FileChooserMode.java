@@ -1,0 +1,6 @@
+// Stand-in for JxBrowser's FileChooserMode.
+package com.teamdev.jxbrowser.chromium;
+
+public enum FileChooserMode {
+    Open, OpenMultiple, Save
+}
