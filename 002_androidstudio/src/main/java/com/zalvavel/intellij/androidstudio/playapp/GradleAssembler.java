@@ -5,6 +5,7 @@ import com.android.tools.idea.gradle.invoker.GradleInvoker;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.util.Function;
+import com.zalvavel.intellij.androidstudio.playapp.settings.PerfectoAndroidStudioConfiguration;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -71,5 +72,6 @@ public class GradleAssembler {
     public interface PostGradleAssemblingHandler {
         void assemblingFailed(Module module);
         void buildSuccessful(Module module);
+        void setAndroidStudioConfiguration(PerfectoAndroidStudioConfiguration androidStudioConfiguration);
     }
 }

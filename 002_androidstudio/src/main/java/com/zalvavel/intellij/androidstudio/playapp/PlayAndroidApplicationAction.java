@@ -14,6 +14,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.IconLoader;
 import com.intellij.util.Function;
 import com.zalvavel.intellij.androidstudio.cloud.api.client.services.ReportUsageService;
+import com.zalvavel.intellij.androidstudio.playapp.settings.PerfectoAndroidStudioConfigurationManager;
 import com.zalvavel.intellij.shared.settings.PerfectoCloudConfigurationManager;
 import com.zalvavel.intellij.shared.settings.PerfectoSettingsRequestNotifier;
 
@@ -129,6 +130,7 @@ public class PlayAndroidApplicationAction extends AnAction {
         // succeeds.
         getReportUsageService().reportUsage("playOnPerfectoDevices");
         Module androidModule = getModuleForSelectedAndroidRunConfiguration(project);
+        postGradleAssemblingHandler.setAndroidStudioConfiguration(new PerfectoAndroidStudioConfigurationManager().getConfiguration());
         gradleAssembler.assemble(androidModule, postGradleAssemblingHandler);
     }
 
