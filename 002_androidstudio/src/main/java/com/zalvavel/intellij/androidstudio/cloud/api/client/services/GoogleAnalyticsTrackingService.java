@@ -43,7 +43,7 @@ public class GoogleAnalyticsTrackingService {
      * Queues the event and returns at once. Failures show up only in the log.
      */
     public void trackEvent(String category, String action, String label) throws IOException {
-        GoogleAnalyticsTask task = new GoogleAnalyticsTask(getInstance(), category, action, label);
+        GoogleAnalyticsTask task = new GoogleAnalyticsTask(this, category, action, label);
         _executor.execute(task);
     }
 
