@@ -1,11 +1,16 @@
 package com.zalvavel.intellij.example;
 
+import com.android.tools.idea.run.AndroidRunConfiguration;
+import com.intellij.execution.RunManager;
+import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.components.ApplicationComponent;
 import com.intellij.openapi.components.ProjectComponent;
 import com.intellij.openapi.components.ServiceManager;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.module.ModuleType;
 import com.intellij.openapi.module.ModuleTypeManager;
 import com.intellij.openapi.options.Configurable;
@@ -15,6 +20,7 @@ import com.intellij.openapi.startup.StartupManager;
 import com.intellij.openapi.wm.ToolWindowFactory;
 import com.intellij.openapi.wm.ToolWindowManager;
 import com.intellij.openapi.wm.ex.ToolWindowEx;
+import com.teamdev.jxbrowser.chromium.swing.BrowserView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -27,13 +33,16 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.jetbrains.android.facet.AndroidFacet;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
  * Does the IDE's part for one plug-in: reads its META-INF/plugin.xml, creates what it registers,
  * opens a project on a folder, shows the tool windows, performs the named actions, then closes the
- * project and saves the state. Usage: StandInIde idea|androidstudio PROJECT_FOLDER [ACTION_ID...]
+ * project and saves the state. A FUNCTION=VALUE step calls the recording page's window.external
+ * FUNCTION with VALUE, as the lab's page would. Usage:
+ * StandInIde idea|androidstudio PROJECT_FOLDER [ACTION_ID | FUNCTION=VALUE]...
  */
 public class StandInIde {
 
@@ -51,14 +60,19 @@ public class StandInIde {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
-            System.err.println("Usage: StandInIde idea|androidstudio PROJECT_FOLDER [ACTION_ID...]");
+            System.err.println("Usage: StandInIde idea|androidstudio PROJECT_FOLDER [ACTION_ID | FUNCTION=VALUE]...");
             System.exit(2);
         }
         StandInIde ide = new StandInIde(args[0]);
         ide.start();
         ide.openProject(new File(args[1]));
         for (int i = 2; i < args.length; i++) {
-            ide.perform(args[i]);
+            int equals = args[i].indexOf('=');
+            if (equals > 0) {
+                ide.callPage(args[i].substring(0, equals), args[i].substring(equals + 1));
+            } else {
+                ide.perform(args[i]);
+            }
         }
         ide.closeProject();
     }
@@ -91,6 +105,7 @@ public class StandInIde {
 
     void openProject(File folder) throws Exception {
         project = ProjectManager.getInstance().openProject(folder);
+        importAndroidModules(folder);
         for (Element component : elements("project-components")) {
             for (String className : implementationClasses(component)) {
                 ProjectComponent projectComponent = (ProjectComponent) Class.forName(className).getConstructor(Project.class).newInstance(project);
@@ -126,6 +141,34 @@ public class StandInIde {
             action.actionPerformed(event);
         }
         return presentation;
+    }
+
+    /**
+     * As Android Studio imports a project: each sub-folder with src/main/AndroidManifest.xml is an
+     * Android module with the manifest's package; the first is selected in an Android run configuration.
+     */
+    private void importAndroidModules(File folder) throws Exception {
+        File[] children = folder.listFiles();
+        for (File moduleFolder : children == null ? new File[0] : children) {
+            File manifest = new File(moduleFolder, "src/main/AndroidManifest.xml");
+            if (manifest.isFile()) {
+                Module module = ModuleManager.getInstance(project).addModule(moduleFolder.getName(), moduleFolder);
+                AndroidFacet.addFacet(module, DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(manifest)
+                        .getDocumentElement().getAttribute("package"));
+                if (RunManager.getInstance(project).getSelectedConfiguration() == null) {
+                    AndroidRunConfiguration configuration = new AndroidRunConfiguration();
+                    configuration.getConfigurationModule().setModule(module);
+                    RunManager.getInstance(project).setSelectedConfiguration(new RunnerAndConfigurationSettings(configuration));
+                }
+                System.out.println("Imported Android module " + module.getName());
+            }
+        }
+    }
+
+    Object callPage(String function, String value) {
+        BrowserView page = (BrowserView) ToolWindowManager.getInstance(project).getToolWindow("Perfecto Lab").getComponent().getComponent(0);
+        System.out.println("Page calls " + function + "(" + value + ")");
+        return page.getBrowser().invokeExternal(function, value);
     }
 
     void closeProject() {
