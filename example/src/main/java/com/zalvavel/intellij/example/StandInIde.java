@@ -165,10 +165,10 @@ public class StandInIde {
         }
     }
 
-    Object callPage(String function, String value) {
+    void callPage(String function, String value) {
         BrowserView page = (BrowserView) ToolWindowManager.getInstance(project).getToolWindow("Perfecto Lab").getComponent().getComponent(0);
         System.out.println("Page calls " + function + "(" + value + ")");
-        return page.getBrowser().invokeExternal(function, value);
+        page.getBrowser().invokeExternal(function, value);
     }
 
     void closeProject() {

@@ -81,11 +81,6 @@ public class CloudServiceStandIn {
         return new TreeSet<>(repository.keySet());
     }
 
-    public synchronized byte[] repositoryFile(String key) {
-        byte[] content = repository.get(key);
-        return content == null ? null : content.clone();
-    }
-
     public synchronized List<String> installedKeys(String deviceId) {
         return List.copyOf(device(deviceId).installed());
     }
