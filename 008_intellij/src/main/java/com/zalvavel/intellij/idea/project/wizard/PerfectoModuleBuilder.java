@@ -11,6 +11,7 @@ import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.roots.ModifiableRootModel;
 import com.intellij.openapi.roots.ui.configuration.ModulesProvider;
 import com.intellij.openapi.util.Pair;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.zalvavel.intellij.idea.project.wizard.context.IdeaWizardContextDataProvider;
 import com.zalvavel.intellij.idea.project.wizard.ui.ChoosePerfectoProjectTypeStep;
 import com.zalvavel.intellij.idea.project.wizard.ui.IdeaCloudConfigurationStep;
@@ -83,8 +84,10 @@ public class PerfectoModuleBuilder extends JavaModuleBuilder {
             gradleModelLinker.linkGradleModel(rootModel, getContentEntryPath());
             sourceCodeGeneratorFactory.createGenerator(perfectoProjectType).generate(srcMainJava());
 
-            // Opening the default file comes last, after every file has been written.
-            defaultFileOpener.openDefaultFile(perfectoProjectType, rootModel.getProject());
+            // Opening the default file comes last, after every file has been written under the
+            // content entry path, which for a module in an open project is not the base directory.
+            defaultFileOpener.openDefaultFile(perfectoProjectType, rootModel.getProject(),
+                    LocalFileSystem.getInstance().findFileByPath(getContentEntryPath()));
         } catch (IOException ex) {
             logger.error("Failed to create Perfecto Module", ex);
             throw new ConfigurationException("Failed to create Perfecto Module");

@@ -102,6 +102,13 @@ public class PerfectoModuleWizardTest {
         EditorEx editor = (EditorEx) single(Arrays.asList(EditorFactory.getInstance().getAllEditors()));
         assertEquals(new File(src, "RemoteWebDriverTest.java").getPath(), editor.getVirtualFile().getPath());
         assertEquals(template("/templates/java/RemoteWebDriverTest.java"), editor.getDocument().getText());
+
+        // The same module added to the now open project, under a sub-folder, opens its own copy.
+        File module = new File(dir, "perfecto-module");
+        builder.setContentEntryPath(module.getPath());
+        builder.setupRootModel(new ModifiableRootModel(project, new Sdk("jdk-17")));
+        EditorEx added = (EditorEx) EditorFactory.getInstance().getAllEditors()[1];
+        assertEquals(new File(module, "src/main/java/RemoteWebDriverTest.java").getPath(), added.getVirtualFile().getPath());
     }
 
     @Test
