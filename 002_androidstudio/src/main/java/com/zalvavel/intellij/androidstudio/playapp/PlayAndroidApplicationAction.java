@@ -86,10 +86,10 @@ public class PlayAndroidApplicationAction extends AnAction {
     }
 
     private void updatePresentation(Presentation presentation, Project project) {
-        presentation.setIcon(presentation.isEnabled() ? enabledIcon : disabledIcon);
-        // Computed once and reused for the enabled state, the text and the description.
+        // Computed once and reused for the enabled state, the icon, the text and the description.
         boolean androidRunConfigurationWithModuleSelected = isAndroidRunConfigurationWithModuleSelected(project);
         presentation.setEnabled(androidRunConfigurationWithModuleSelected);
+        presentation.setIcon(androidRunConfigurationWithModuleSelected ? enabledIcon : disabledIcon);
         presentation.setText(getText(androidRunConfigurationWithModuleSelected, project));
         presentation.setDescription(getDescription(androidRunConfigurationWithModuleSelected, project));
 

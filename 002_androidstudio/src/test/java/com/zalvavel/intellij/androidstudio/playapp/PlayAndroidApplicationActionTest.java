@@ -56,6 +56,7 @@ public class PlayAndroidApplicationActionTest {
         String hint = "To run app on Perfecto devices, select Android app in configuration dropdown.";
         Presentation presentation = update(new PlayAndroidApplicationAction());
         assertFalse(presentation.isEnabled());
+        assertTrue(((ImageIcon) presentation.getIcon()).getDescription().endsWith("play-app-on-pm-cloud-disabled.png"));
         assertEquals("Run Android app on Perfecto devices", presentation.getText());
         assertEquals(hint, presentation.getDescription());
 
