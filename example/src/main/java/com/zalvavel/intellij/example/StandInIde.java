@@ -137,7 +137,8 @@ public class StandInIde {
         action.update(event);
         System.out.println(String.format("Action %s: text [%s], enabled %s, visible %s", actionId,
                 presentation.getText(), presentation.isEnabled(), presentation.isVisible()));
-        if (presentation.isEnabled()) {
+        // A hidden action can't be clicked in the IDE.
+        if (presentation.isVisible() && presentation.isEnabled()) {
             action.actionPerformed(event);
         }
         return presentation;

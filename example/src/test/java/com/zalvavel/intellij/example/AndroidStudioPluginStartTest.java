@@ -46,7 +46,9 @@ public class AndroidStudioPluginStartTest {
         assertEquals("http://lab.example.test/nexperience/selenium.jsp?container=androidStudio", recording.getURL());
         assertEquals("AndroidStudio", recording.invokeExternal("getApplicationContainerConfigurationCallback"));
 
-        // The IDEA plug-in's recording actions work here too.
+        // The IDEA plug-in's recording actions work here too; a hidden one is not performed.
+        assertFalse(ide.perform("Perfecto.StopRecording").isVisible());
+        assertFalse(recording.getExecutedScripts().contains("endRecording();"));
         ide.perform("Perfecto.StartRecording");
         assertTrue(recording.getExecutedScripts().contains("beginRecording();"));
         assertFalse(ide.perform("Perfecto.StartRecording").isVisible());
