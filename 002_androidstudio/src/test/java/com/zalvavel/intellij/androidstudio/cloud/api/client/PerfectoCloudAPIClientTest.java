@@ -1,7 +1,9 @@
 package com.zalvavel.intellij.androidstudio.cloud.api.client;
 
 import com.zalvavel.intellij.androidstudio.cloud.api.client.services.response.types.Handset;
+import com.zalvavel.intellij.androidstudio.cloud.api.client.services.response.types.InstallApplicationResponse;
 import com.zalvavel.intellij.androidstudio.cloud.api.client.services.response.types.RequestNotSuccessfulException;
+import com.zalvavel.intellij.androidstudio.cloud.api.client.services.response.types.UnloadApkResponse;
 import com.zalvavel.intellij.androidstudio.cloud.api.client.services.response.types.UploadApkResponse;
 import com.zalvavel.intellij.shared.settings.PerfectoCloudConfiguration;
 import com.zalvavel.intellij.stubs.cloud.CloudServiceStandIn;
@@ -79,6 +81,16 @@ public class PerfectoCloudAPIClientTest {
         String logged = log.toString();
         assertTrue(logged, logged.contains("&password=****"));
         assertFalse(logged, logged.contains("Q7") || logged.contains("s3cr"));
+    }
+
+    @Test
+    public void serverMessageIsTheFieldsWholeValueWhereverItStands() {
+        InstallApplicationResponse install = new InstallApplicationResponse();
+        install.setjSONResponse("{\"reason\":\"Success\",\"description\":\"Installed \\\"a.apk\\\"\"}");
+        assertEquals("Installed \\\"a.apk\\\"", install.getResponseMessageFromServerSide());
+        UnloadApkResponse unload = new UnloadApkResponse();
+        unload.setjSONResponse("{\"completionCode\":\"deleted\",\"status\":\"Success\"}");
+        assertEquals("Success", unload.getResponseMessageFromServerSide());
     }
 
     private static void assertRefused(int status, Call call) throws Exception {

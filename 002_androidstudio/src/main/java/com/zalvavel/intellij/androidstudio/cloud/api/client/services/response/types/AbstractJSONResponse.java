@@ -34,10 +34,11 @@ public class AbstractJSONResponse {
 
     public String getResponseMessageFromServerSide() {
         if (jSONResponse.contains("\"description\":\"")) {
-            // Takes the text after the first "description":" key up to the next "," pair; for
-            // example "description":"Done","x":1 gives Done.
+            // Takes the text after the first "description":" key up to the value's closing quote,
+            // the first one no backslash escapes; "description":"Done","x":1 and
+            // "description":"Done"} both give Done.
             String responseMessage = jSONResponse.substring(jSONResponse.indexOf("\"description\":\"") + "\"description\":\"".length());
-            responseMessage = responseMessage.substring(0, responseMessage.indexOf("\","));
+            responseMessage = responseMessage.split("(?<!\\\\)\"", 2)[0];
             return responseMessage;
         }
         return null;

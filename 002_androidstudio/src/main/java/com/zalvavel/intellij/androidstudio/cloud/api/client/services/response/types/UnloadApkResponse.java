@@ -10,10 +10,10 @@ public class UnloadApkResponse extends AbstractJSONResponse {
 
     @Override
     public String getResponseMessageFromServerSide() {
-        // Reads the first "status" value instead of "description", up to the next "," pair.
+        // Reads the first "status" value instead of "description", up to its closing quote.
         if (jSONResponse.contains("\"status\":\"")) {
             String responseMessage = jSONResponse.substring(jSONResponse.indexOf("\"status\":\"") + "\"status\":\"".length());
-            responseMessage = responseMessage.substring(0, responseMessage.indexOf("\","));
+            responseMessage = responseMessage.split("(?<!\\\\)\"", 2)[0];
             return responseMessage;
         }
         return null;
