@@ -24,6 +24,8 @@ import org.glassfish.jersey.media.multipart.file.FileDataBodyPart;
  */
 public abstract class AbstractService {
     private static final Logger logger = Logger.getInstance(AbstractService.class);
+    // One client for every call; a client holds connections and threads, so none is built per request.
+    private static final Client restClient = ClientBuilder.newBuilder().register(MultiPartFeature.class).build();
 
     protected String cloudDomainName;
     protected String username;
@@ -61,7 +63,7 @@ public abstract class AbstractService {
      * the client, or the multipart entity cannot be written.
      */
     protected Response put(File file) throws IOException {
-        Client client = ClientBuilder.newBuilder().register(MultiPartFeature.class).build();
+        Client client = getClient();
 
         FileDataBodyPart filePart = new FileDataBodyPart("file", file, MediaType.APPLICATION_OCTET_STREAM_TYPE);
         FormDataMultiPart formDataMultiPart = new FormDataMultiPart();
@@ -91,7 +93,7 @@ public abstract class AbstractService {
     }
 
     protected Client getClient() {
-        return ClientBuilder.newClient();
+        return restClient;
     }
 
     /**

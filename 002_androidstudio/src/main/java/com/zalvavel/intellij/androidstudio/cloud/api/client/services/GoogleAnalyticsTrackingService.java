@@ -27,6 +27,8 @@ public class GoogleAnalyticsTrackingService {
     private static ExecutorService _executor = Executors.newCachedThreadPool();
 
     private static GoogleAnalyticsTrackingService service = new GoogleAnalyticsTrackingService();
+    // One client for every hit; a client holds connections and threads, so none is built per hit.
+    private static final Client client = ClientBuilder.newClient();
 
     public static GoogleAnalyticsTrackingService getInstance() {
         return service;
@@ -71,8 +73,10 @@ public class GoogleAnalyticsTrackingService {
 
         Entity<Form> formEntity = Entity.form(form);
         String gaEndPoint = getGoogleAnalyticsServiceEndpoint().toString();
-        Response response = getClient().target(gaEndPoint).request().post(formEntity);
-        return response.getStatus();
+        // Closing the response releases its connection.
+        try (Response response = getClient().target(gaEndPoint).request().post(formEntity)) {
+            return response.getStatus();
+        }
     }
 
     /**
@@ -89,7 +93,7 @@ public class GoogleAnalyticsTrackingService {
     }
 
     protected Client getClient() {
-       return ClientBuilder.newClient();
+       return client;
     }
 
     protected PerfectoCloudConfiguration getCloudConfiguration() {
