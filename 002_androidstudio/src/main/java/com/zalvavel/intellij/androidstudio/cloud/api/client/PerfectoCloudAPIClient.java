@@ -82,7 +82,7 @@ public class PerfectoCloudAPIClient {
     }
 
     private String extractCloudDomainName(PerfectoCloudConfiguration cloudConfiguration) {
-        String cloudUrl = cloudConfiguration.getCloudUrl();
+        String cloudUrl = cloudConfiguration.getCloudUrl().trim();
         if (cloudConfiguration.getCloudUrl().trim().startsWith("http://")) {
             cloudUrl = cloudUrl.substring("http://".length());
         }

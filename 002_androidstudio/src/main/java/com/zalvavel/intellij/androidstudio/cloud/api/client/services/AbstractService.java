@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import javax.ws.rs.client.Client;
 import javax.ws.rs.client.ClientBuilder;
@@ -97,7 +98,7 @@ public abstract class AbstractService {
     }
 
     /**
-     * Only the password is URL-encoded. If encoding fails, the raw value is sent.
+     * The password is URL-encoded, like the user name. If encoding fails, the raw value is sent.
      */
     protected String getPasswordParameter() {
         String encodedPassword;
@@ -111,6 +112,6 @@ public abstract class AbstractService {
     }
 
     protected String getUserNameParameter() {
-        return "&user=" + username;
+        return "&user=" + URLEncoder.encode(username, StandardCharsets.UTF_8);
     }
 }

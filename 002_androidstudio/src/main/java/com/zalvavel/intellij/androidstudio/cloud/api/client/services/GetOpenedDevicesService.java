@@ -4,6 +4,9 @@ import com.intellij.openapi.diagnostic.Logger;
 import com.zalvavel.intellij.androidstudio.cloud.api.client.services.response.types.Handsets;
 import com.zalvavel.intellij.androidstudio.cloud.api.client.services.response.types.RequestNotSuccessfulException;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import javax.ws.rs.core.Response;
 
 public class GetOpenedDevicesService  extends AbstractService {
@@ -28,7 +31,7 @@ public class GetOpenedDevicesService  extends AbstractService {
      * Limits the list to devices allocated to the same user whose credentials make the request.
      */
     private String getAllocatedToParameter() {
-        return "&allocatedTo=" + username;
+        return "&allocatedTo=" + URLEncoder.encode(username, StandardCharsets.UTF_8);
     }
 
     /**
