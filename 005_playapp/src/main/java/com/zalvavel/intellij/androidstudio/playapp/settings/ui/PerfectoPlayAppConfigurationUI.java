@@ -7,12 +7,12 @@ import com.intellij.uiDesigner.core.Spacer;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -46,6 +46,14 @@ public class PerfectoPlayAppConfigurationUI {
         });
 
         buildTasks.addKeyListener(new KeyAdapter() {
+            @Override
+            public void keyTyped(KeyEvent e) {
+                super.keyTyped(e);
+                isModified = true;
+            }
+        });
+
+        packageName.addKeyListener(new KeyAdapter() {
             @Override
             public void keyTyped(KeyEvent e) {
                 super.keyTyped(e);
@@ -93,26 +101,23 @@ public class PerfectoPlayAppConfigurationUI {
             }
         });
 
-        overrideApkLocationCheckBox.addMouseListener(new MouseAdapter() {
+        overrideApkLocationCheckBox.addActionListener(new ActionListener() {
             @Override
-            public void mouseClicked(MouseEvent e) {
-                super.mouseClicked(e);
+            public void actionPerformed(ActionEvent e) {
                 isModified = true;
             }
         });
 
-        overrideDefaultBuildTasksCheckBox.addMouseListener(new MouseAdapter() {
+        overrideDefaultBuildTasksCheckBox.addActionListener(new ActionListener() {
             @Override
-            public void mouseClicked(MouseEvent e) {
-                super.mouseClicked(e);
+            public void actionPerformed(ActionEvent e) {
                 isModified = true;
             }
         });
 
-        disableGradleCheckBox.addMouseListener(new MouseAdapter() {
+        disableGradleCheckBox.addActionListener(new ActionListener() {
             @Override
-            public void mouseClicked(MouseEvent e) {
-                super.mouseClicked(e);
+            public void actionPerformed(ActionEvent e) {
                 isModified = true;
             }
         });
