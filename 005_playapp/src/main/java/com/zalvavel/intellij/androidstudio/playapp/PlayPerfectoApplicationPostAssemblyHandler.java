@@ -79,6 +79,10 @@ public class PlayPerfectoApplicationPostAssemblyHandler implements GradleAssembl
             String apkLocation = androidStudioConfiguration.getApkLocation();
             String packageName = androidStudioConfiguration.getPackageName();
             deployableApks = getCustomApkLocation(module, apkLocation, packageName);
+            if (deployableApks == null) {
+                // getCustomApkLocation has already told the user that the APK is missing.
+                return;
+            }
         }
         else
         {
