@@ -122,6 +122,9 @@ public class PerfectoModuleWizardTest {
         JList list = find(typeStep.getComponent(), JList.class).get(0);
         JLabel row = (JLabel) list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(0), 0, false, false);
         assertEquals("Perfecto Lab Java Appium Module", row.getText());
+        // A selection that the user clears again (control-click) leaves no type.
+        list.setSelectedIndex(0);
+        list.clearSelection();
         refused(typeStep, "Choose Perfecto Lab Project type");
 
         ModuleWizardStep[] steps = builder.createWizardSteps(context, null);

@@ -38,6 +38,10 @@ class ChoosePerfectoProjectTypeForm {
         projectTypeList.addListSelectionListener(new ListSelectionListener() {
             @Override
             public void valueChanged(ListSelectionEvent e) {
+                // A cleared selection has no project type to report.
+                if (projectTypeList.getSelectedIndex() < 0) {
+                    return;
+                }
                 final PerfectoProjectType selectedProjectType = (PerfectoProjectType)projectTypeList
                         .getModel().getElementAt(projectTypeList.getSelectedIndex());
                 for (ProjectTypeSelectedListener l : projectTypeSelectedListeners) {
