@@ -41,6 +41,6 @@ class TemplateCodeGenerator implements CodeGenerator<IOException> {
                 .createChildData(this, fileName);
 
         generatedFile.setBinaryContent(IOUtils.toByteArray(getClass()
-                .getResourceAsStream("/templates/java/" + templatePath)));
+                .getResource("/templates/java/" + templatePath)));
     }
 }

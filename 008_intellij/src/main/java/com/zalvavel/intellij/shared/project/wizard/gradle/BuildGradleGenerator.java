@@ -26,6 +26,6 @@ public class BuildGradleGenerator implements CodeGenerator<IOException> {
 
         VirtualFile buildGradle = moduleRoot.createChildData(this, "build.gradle");
         // The template is copied byte for byte, with no placeholders substituted.
-        buildGradle.setBinaryContent(IOUtils.toByteArray(getClass().getResourceAsStream("/templates/gradle/build_gradle")));
+        buildGradle.setBinaryContent(IOUtils.toByteArray(getClass().getResource("/templates/gradle/build_gradle")));
     }
 }
