@@ -10,6 +10,9 @@ public class PsiDocumentManager {
         return new PsiDocumentManager();
     }
 
+    public void commitDocument(Document document) {
+    }
+
     public PsiFile getPsiFile(Document document) {
         return new PsiFile();
     }

@@ -73,6 +73,8 @@ public class RecordedLineInserter {
                 final int afterInsertLineStartOffset = document.getLineStartOffset(afterInsertLineNumber);
 
                 PsiDocumentManager psiDocumentManager = psiDocumentManagerFunction.fun(editor);
+                // The PSI has to follow the inserted text before its new offsets are reformatted.
+                psiDocumentManager.commitDocument(document);
                 PsiFile psiFile = psiDocumentManager.getPsiFile(editor.getDocument());
 
                 codeStyleManagerFunction.fun(editor)

@@ -6,6 +6,7 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.components.ServiceManager;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.fileChooser.FileChooserFactory;
@@ -169,13 +170,18 @@ public class RecordingToolWindowTest {
         int lineStart = SOURCE.indexOf("    }");
         editor.getCaretModel().getCurrentCaret().moveToOffset(lineStart + 4);
         List<Runnable> commands = new ArrayList<>();
-        List<Integer> reformatted = new ArrayList<>();
+        List<Object> reformatted = new ArrayList<>();
         RecordedLineInserter inserter = new RecordedLineInserter(new EditorInspector(), new CommandActionRunner() {
             @Override
             public void runWriteCommandAction(Project project, Runnable runnable) {
                 commands.add(runnable);
             }
-        }, e -> PsiDocumentManager.getInstance(project), e -> new CodeStyleManager() {
+        }, e -> new PsiDocumentManager() {
+            @Override
+            public void commitDocument(Document document) {
+                reformatted.add(document.getText());
+            }
+        }, e -> new CodeStyleManager() {
             @Override
             public void reformatText(PsiFile file, int startOffset, int endOffset) {
                 reformatted.addAll(List.of(startOffset, endOffset));
@@ -187,7 +193,8 @@ public class RecordingToolWindowTest {
         assertEquals(SOURCE, editor.getDocument().getText());
         commands.get(0).run();
         assertEquals(SOURCE.replace("    }", "    a(\n1);}"), editor.getDocument().getText());
-        assertEquals(List.of(lineStart, lineStart + 7), reformatted);
+        // Reformatted once the PSI holds the inserted text.
+        assertEquals(List.of(editor.getDocument().getText(), lineStart, lineStart + 7), reformatted);
     }
 
     @Test
