@@ -8,6 +8,7 @@ import com.zalvavel.intellij.shared.recording.RecordingConnectorRegistry;
 import com.zalvavel.intellij.shared.recording.state.RecordingStateHandlerRegistry;
 import com.zalvavel.intellij.shared.recording.state.SetRecordingStateRequestNotifier;
 import com.zalvavel.intellij.shared.toolwindows.context.DashboardToolWindowContextRegistry;
+import com.zalvavel.intellij.shared.toolwindows.context.PerfectoLabToolWindowContext;
 import com.zalvavel.intellij.shared.toolwindows.context.RecordingToolWindowContextRegistry;
 
 import org.jetbrains.annotations.NotNull;
@@ -55,11 +56,20 @@ public class PerfectoProjectComponent implements ProjectComponent {
 	@Override
 	public void projectClosed() {
 		// All four registries are singletons shared across projects and keyed by Project. Removing
-		// the closed project's entries keeps them from outliving the project.
+		// the closed project's entries keeps them from outliving the project; its tool windows'
+		// browsers end with it.
+		disposeBrowser(recordingToolWindowContextRegistry.get(project));
+		disposeBrowser(dashboardToolWindowContextRegistry.get(project));
 		recordingStateHandlerRegistry.unregister(project);
 		recordingToolWindowContextRegistry.unregister(project);
 		dashboardToolWindowContextRegistry.unregister(project);
 		recordingConnectorRegistry.unregister(project);
+	}
+
+	private static void disposeBrowser(PerfectoLabToolWindowContext toolWindowContext) {
+		if (toolWindowContext != null) {
+			toolWindowContext.getBrowser().dispose();
+		}
 	}
 
 	@Override

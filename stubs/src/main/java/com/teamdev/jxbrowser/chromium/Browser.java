@@ -1,4 +1,5 @@
 // Stand-in for JxBrowser's Browser: loads no page; fires the load events, keeps the scripts and holds the page's window.
+// dispose marks it disposed.
 package com.teamdev.jxbrowser.chromium;
 
 import com.teamdev.jxbrowser.chromium.events.FrameLoadEvent;
@@ -17,10 +18,25 @@ public class Browser {
     private DialogHandler dialogHandler;
     private String url = "about:blank";
     private JSObject window = new JSObject();
+    private final BrowserContext context;
+    private boolean disposed;
 
-    public Browser() {}
+    public Browser(BrowserType type, BrowserContext context) {
+        this.context = context;
+    }
 
-    public Browser(BrowserType type, BrowserContext context) {}
+    public BrowserContext getContext() {
+        return context;
+    }
+
+    public void dispose() {
+        System.out.println("Browser disposed: " + url);
+        disposed = true;
+    }
+
+    public boolean isDisposed() {
+        return disposed;
+    }
 
     public void loadURL(String url) {
         System.out.println("loadURL: " + url);

@@ -1,7 +1,15 @@
-// Stand-in for JxBrowser's BrowserContextParams: the profile directory is not used.
+// Stand-in for JxBrowser's BrowserContextParams: holds the profile directory.
 package com.teamdev.jxbrowser.chromium;
 
 public class BrowserContextParams {
 
-    public BrowserContextParams(String storageDirectory) {}
+    private final String storageDirectory;
+
+    public BrowserContextParams(String storageDirectory) {
+        this.storageDirectory = storageDirectory;
+    }
+
+    public String getStorageDirectory() {
+        return storageDirectory;
+    }
 }

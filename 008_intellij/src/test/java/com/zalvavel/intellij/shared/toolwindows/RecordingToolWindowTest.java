@@ -105,6 +105,13 @@ public class RecordingToolWindowTest {
         assertEquals("http://lab.example.test/nexperience/selenium.jsp?container=null", browser.getURL());
         browser.loadURL("https://lab.example.test/login.jsp");
         assertEquals(2, browser.getExecutedScripts().stream().filter(login::equals).count());
+
+        // Closing the project ends the browser and deletes its profile folder.
+        File profile = new File(browser.getContext().getDataDir());
+        assertTrue(profile.isDirectory());
+        components.forEach(PerfectoProjectComponent::projectClosed);
+        assertTrue(browser.isDisposed());
+        assertFalse(profile.exists());
     }
 
     @Test

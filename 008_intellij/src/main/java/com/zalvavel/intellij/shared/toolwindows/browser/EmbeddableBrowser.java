@@ -28,6 +28,8 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
+import org.apache.commons.io.FileUtils;
+
 /**
  * Wraps a JxBrowser Browser and its Swing view. Java functions are exposed to pages as
  * window.external members, and load listeners and the file chooser are routed through here.
@@ -45,7 +47,7 @@ public class EmbeddableBrowser {
             @Override
             public Browser get() {
                 // Each instance gets a fresh temporary context directory, so browsers do not share
-                // profile state. The directory is not deleted here.
+                // profile state. dispose deletes the directory.
                 String contextDirectoryPath = Files.createTempDir().getAbsolutePath();
                 logger.info(String.format("Using [%s] as browser context directory", contextDirectoryPath));
                 BrowserContext browserContext = new BrowserContext(new BrowserContextParams(contextDirectoryPath));
@@ -162,6 +164,15 @@ public class EmbeddableBrowser {
 
     public void executeJavaScript(String script) {
         browser.executeJavaScript(script);
+    }
+
+    /**
+     * Ends the browser and deletes its context directory; the browser is not used after this.
+     */
+    public void dispose() {
+        String contextDirectoryPath = browser.getContext().getDataDir();
+        browser.dispose();
+        FileUtils.deleteQuietly(new File(contextDirectoryPath));
     }
 
     public void setSaveFileChooserInvoker(final Function<FileChooserParams, File> fileChooserInvoker) {
