@@ -18,9 +18,11 @@ public class AutoLoginListener extends BrowserLoadListener
 
 	/**
 	 * Set after one login attempt, so a login page that loads again does not resubmit the same
-	 * credentials. It is cleared once a selenium or dashboard page loads.
+	 * credentials. It is cleared once a selenium or dashboard page loads; changed credentials are
+	 * submitted again.
 	 */
 	private boolean triedToLogin;
+	private String triedLoginJavaScript;
 	
 	public AutoLoginListener( final String jspFileNam )
     {
@@ -45,10 +47,10 @@ public class AutoLoginListener extends BrowserLoadListener
 
 		if ( loginIsRequired )
         {
-            if ( ! triedToLogin )
+            String username = configuration.getUserName();
+            String password = configuration.getPassword();
+            if ( ! triedToLogin || ! loginJavaScript(username, password).equals(triedLoginJavaScript) )
             {
-                String username = configuration.getUserName();
-                String password = configuration.getPassword();
 
                 // Both values are escaped for single-quoted JavaScript strings before they are
                 // embedded in the call.
@@ -63,6 +65,7 @@ public class AutoLoginListener extends BrowserLoadListener
                 ) );
 
                 triedToLogin = true;
+                triedLoginJavaScript = loginJavaScript(username, password);
             }
         }
         else if ( currentUrl.contains("selenium.jsp") || currentUrl.contains("dashboard.jsp") )
