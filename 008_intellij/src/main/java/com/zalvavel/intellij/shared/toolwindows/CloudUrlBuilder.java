@@ -16,10 +16,10 @@ public class CloudUrlBuilder
         String httpPreffix = configuration.isConnectUsingHttps() ? "https://" : "http://";
         if(configuration.getCloudUrl().trim().startsWith("http://") || configuration.getCloudUrl().trim().startsWith("https://"))
             httpPreffix = "";
-        String cloudUrlSuffix = "/nexperience/";
+        String cloudUrlSuffix = configuration.getCloudUrl().trim().endsWith("/") ? "nexperience/" : "/nexperience/";
         if(configuration.getCloudUrl().trim().endsWith("/nexperience") || configuration.getCloudUrl().trim().endsWith("/nexperience/"))
             cloudUrlSuffix = "";
-        final StringBuilder builder = new StringBuilder(httpPreffix + configuration.getCloudUrl() + cloudUrlSuffix);
+        final StringBuilder builder = new StringBuilder(httpPreffix + configuration.getCloudUrl().trim() + cloudUrlSuffix);
 
         if ( ! builder.toString().endsWith("/") )
             builder.append("/");
