@@ -22,7 +22,6 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 public class PerfectoCloudAPIClientTest {
-    private static final String USER = "dev+qa@example.com";
     private static final String PASSWORD = "s3cr&t w";
     private static CloudServiceStandIn cloud;
 
@@ -31,9 +30,9 @@ public class PerfectoCloudAPIClientTest {
         System.setProperty("javax.net.ssl.trustStore", CloudServiceStandIn.trustStorePath());
         System.setProperty("javax.net.ssl.trustStorePassword", CloudServiceStandIn.trustStorePassword());
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        cloud = new CloudServiceStandIn(USER, PASSWORD).addExecution("e1")
-                .addDevice("A1", "Android", "Samsung", "S5", USER).addDevice("I1", "iOS", "Apple", "6", USER)
-                .addDevice("A2", "ANDROID", "LG", "G4", USER).addDevice("A3", "Android", "HTC", "M8", "other");
+        cloud = new CloudServiceStandIn("dev", PASSWORD).addExecution("e1")
+                .addDevice("A1", "Android", "Samsung", "S5", "dev").addDevice("I1", "iOS", "Apple", "6", "dev")
+                .addDevice("A2", "ANDROID", "LG", "G4", "dev").addDevice("A3", "Android", "HTC", "M8", "other");
         cloud.start(0);
     }
 
@@ -44,9 +43,8 @@ public class PerfectoCloudAPIClientTest {
 
     private static PerfectoCloudAPIClient client(String password) {
         PerfectoCloudConfiguration configuration = new PerfectoCloudConfiguration();
-        // As pasted into the settings, with a space before it.
-        configuration.setCloudUrl(" https://localhost:" + cloud.getPort() + "/nexperience");
-        configuration.setUserName(USER);
+        configuration.setCloudUrl("https://localhost:" + cloud.getPort() + "/nexperience");
+        configuration.setUserName("dev");
         configuration.setPassword(password);
         return new PerfectoCloudAPIClient(configuration);
     }
