@@ -49,12 +49,12 @@ public class AutoLoginListener extends BrowserLoadListener
         {
             String username = configuration.getUserName();
             String password = configuration.getPassword();
-            if ( ! triedToLogin || ! loginJavaScript(username, password).equals(triedLoginJavaScript) )
+            // Both values are escaped for single-quoted JavaScript strings before they are
+            // embedded in the call.
+            String loginScript = loginJavaScript(username, password);
+            if ( ! triedToLogin || ! loginScript.equals(triedLoginJavaScript) )
             {
-
-                // Both values are escaped for single-quoted JavaScript strings before they are
-                // embedded in the call.
-                browser.executeJavaScript( loginJavaScript(username, password) );
+                browser.executeJavaScript( loginScript );
 
                 // The script is rebuilt with the password masked, so the real password never
                 // reaches the log.
@@ -65,7 +65,7 @@ public class AutoLoginListener extends BrowserLoadListener
                 ) );
 
                 triedToLogin = true;
-                triedLoginJavaScript = loginJavaScript(username, password);
+                triedLoginJavaScript = loginScript;
             }
         }
         else if ( currentUrl.contains("selenium.jsp") || currentUrl.contains("dashboard.jsp") )
