@@ -110,7 +110,7 @@ public class PerfectoCloudConfigurationUI {
 
         JPanel settingsPanel = new JPanel();
         settingsPanel.setLayout(new GridLayoutManager(4, 2, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        rootPanel.add(settingsPanel, new GridConstraints(0, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+        rootPanel.add(settingsPanel, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
 
         cloudUrl = new JTextField();
         addRow(settingsPanel, 0, "Cloud URL:", cloudUrl);
@@ -121,16 +121,16 @@ public class PerfectoCloudConfigurationUI {
 
         connectUsingHttpsCheckBox = new JCheckBox();
         connectUsingHttpsCheckBox.setText("Connect using HTTPS");
-        settingsPanel.add(connectUsingHttpsCheckBox, new GridConstraints(3, 0, 1, 2, 8, 0, 3, 0, null, null, null));
+        settingsPanel.add(connectUsingHttpsCheckBox, new GridConstraints(3, 0, 1, 2, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
-        rootPanel.add(new Spacer(), new GridConstraints(1, 0, 1, 1, 0, 2, 1, 6, null, null, null));
+        rootPanel.add(new Spacer(), new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
     }
 
     private void addRow(JPanel settingsPanel, int row, String label, JTextField field) {
         JLabel fieldLabel = new JLabel();
         fieldLabel.setText(label);
-        settingsPanel.add(fieldLabel, new GridConstraints(row, 0, 1, 1, 8, 0, 0, 0, null, null, null));
-        settingsPanel.add(field, new GridConstraints(row, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        settingsPanel.add(fieldLabel, new GridConstraints(row, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        settingsPanel.add(field, new GridConstraints(row, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
     }
 
     public JComponent $$$getRootComponent$$$() {

@@ -290,71 +290,71 @@ public class PerfectoPlayAppConfigurationUI {
 
         Container settingsPanel = new JPanel();
         settingsPanel.setLayout(new GridLayoutManager(7, 3, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        rootPanel.add(settingsPanel, new GridConstraints(0, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+        rootPanel.add(settingsPanel, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
 
         JLabel apkLocationLabel = new JLabel();
         apkLocationLabel.setText("APK Location:");
-        settingsPanel.add(apkLocationLabel, new GridConstraints(1, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        settingsPanel.add(apkLocationLabel, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         JTextField apkLocationField = new JTextField();
         apkLocation = apkLocationField;
         apkLocationField.setEnabled(false);
         apkLocationField.setToolTipText("");
-        settingsPanel.add(apkLocationField, new GridConstraints(1, 1, 1, 2, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        settingsPanel.add(apkLocationField, new GridConstraints(1, 1, 1, 2, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
 
         JLabel buildTasksLabel = new JLabel();
         buildTasksLabel.setText("Build Tasks:");
-        settingsPanel.add(buildTasksLabel, new GridConstraints(5, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        settingsPanel.add(buildTasksLabel, new GridConstraints(5, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         JCheckBox overrideApkLocationBox = new JCheckBox();
         overrideApkLocationCheckBox = overrideApkLocationBox;
         overrideApkLocationBox.setToolTipText("Override the default APK location of the module");
         overrideApkLocationBox.setText("Override APK Location");
-        settingsPanel.add(overrideApkLocationBox, new GridConstraints(0, 0, 1, 1, 8, 0, 3, 0, null, null, null));
-        settingsPanel.add(new Spacer(), new GridConstraints(0, 1, 1, 1, 0, 1, 6, 1, null, null, null));
+        settingsPanel.add(overrideApkLocationBox, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        settingsPanel.add(new Spacer(), new GridConstraints(0, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
 
         JCheckBox overrideBuildTasksBox = new JCheckBox();
         overrideDefaultBuildTasksCheckBox = overrideBuildTasksBox;
         overrideBuildTasksBox.setToolTipText("Override the default build tasks of the Run On Cloud");
         overrideBuildTasksBox.setText("Override Default Build Tasks");
-        settingsPanel.add(overrideBuildTasksBox, new GridConstraints(4, 0, 1, 1, 8, 0, 3, 0, null, null, null));
-        settingsPanel.add(new Spacer(), new GridConstraints(4, 1, 1, 1, 0, 1, 6, 1, null, null, null));
+        settingsPanel.add(overrideBuildTasksBox, new GridConstraints(4, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        settingsPanel.add(new Spacer(), new GridConstraints(4, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
 
         JTextField buildTasksField = new JTextField();
         buildTasks = buildTasksField;
         buildTasksField.setEnabled(false);
         buildTasksField.setEditable(true);
-        settingsPanel.add(buildTasksField, new GridConstraints(5, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        settingsPanel.add(buildTasksField, new GridConstraints(5, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
 
         JLabel packageNameLabel = new JLabel();
         packageNameLabel.setText("Package Name:");
         packageNameLabel.setToolTipText("Package name of the application");
-        settingsPanel.add(packageNameLabel, new GridConstraints(2, 0, 1, 1, 8, 0, 0, 0, null, null, null));
+        settingsPanel.add(packageNameLabel, new GridConstraints(2, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         JTextField packageNameField = new JTextField();
         packageName = packageNameField;
         packageNameField.setEnabled(false);
-        settingsPanel.add(packageNameField, new GridConstraints(2, 1, 1, 1, 8, 1, 6, 0, null, new Dimension(150, -1), null));
+        settingsPanel.add(packageNameField, new GridConstraints(2, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_FIXED, null, new Dimension(150, -1), null));
 
         JCheckBox disableGradleBox = new JCheckBox();
         disableGradleCheckBox = disableGradleBox;
         disableGradleBox.setText("Disable Gradle Execution");
-        settingsPanel.add(disableGradleBox, new GridConstraints(3, 0, 1, 1, 8, 0, 3, 0, null, null, null));
-        settingsPanel.add(new Spacer(), new GridConstraints(3, 1, 1, 1, 0, 1, 6, 1, null, null, null));
+        settingsPanel.add(disableGradleBox, new GridConstraints(3, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
+        settingsPanel.add(new Spacer(), new GridConstraints(3, 1, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK, null, null, null));
 
         JLabel buildTasksExampleLabel = new JLabel();
         buildTasksExampleLabel.setText("For example: clean,build,assembleDebug");
-        settingsPanel.add(buildTasksExampleLabel, new GridConstraints(6, 1, 1, 1, 8, 0, 0, 0, null, null, null));
+        settingsPanel.add(buildTasksExampleLabel, new GridConstraints(6, 1, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         Container firstEmptyPanel = new JPanel();
         firstEmptyPanel.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        rootPanel.add(firstEmptyPanel, new GridConstraints(1, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+        rootPanel.add(firstEmptyPanel, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
 
         Container secondEmptyPanel = new JPanel();
         secondEmptyPanel.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        rootPanel.add(secondEmptyPanel, new GridConstraints(2, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+        rootPanel.add(secondEmptyPanel, new GridConstraints(2, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
 
-        rootPanel.add(new Spacer(), new GridConstraints(3, 0, 1, 1, 0, 2, 1, 6, null, null, null));
+        rootPanel.add(new Spacer(), new GridConstraints(3, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
     }
 
     public JComponent $$$getRootComponent$$$() {

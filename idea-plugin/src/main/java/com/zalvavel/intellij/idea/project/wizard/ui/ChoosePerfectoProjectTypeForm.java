@@ -3,6 +3,7 @@ package com.zalvavel.intellij.idea.project.wizard.ui;
 import com.intellij.ide.util.projectWizard.WizardContext;
 import com.zalvavel.intellij.shared.project.wizard.PerfectoProjectType;
 
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -77,9 +78,9 @@ class ChoosePerfectoProjectTypeForm {
     private void $$$setupUI$$$() {
         parentPanel = new JPanel();
         parentPanel.setLayout(new GridBagLayout());
-        parentPanel.setAlignmentY(0.5f);
+        parentPanel.setAlignmentY(Component.CENTER_ALIGNMENT);
         final JScrollPane scrollPane1 = new JScrollPane();
-        scrollPane1.setAlignmentY(0.5f);
+        scrollPane1.setAlignmentY(Component.CENTER_ALIGNMENT);
         GridBagConstraints gbc;
         gbc = new GridBagConstraints();
         gbc.gridx = 0;
@@ -90,7 +91,7 @@ class ChoosePerfectoProjectTypeForm {
         gbc.insets = new Insets(0, 0, 3, 0);
         parentPanel.add(scrollPane1, gbc);
         projectTypeList = new JList();
-        projectTypeList.setSelectionMode(0);
+        projectTypeList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         scrollPane1.setViewportView(projectTypeList);
         final JScrollPane scrollPane2 = new JScrollPane();
         gbc = new GridBagConstraints();
