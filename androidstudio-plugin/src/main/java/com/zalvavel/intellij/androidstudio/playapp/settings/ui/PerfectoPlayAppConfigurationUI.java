@@ -164,7 +164,7 @@ public class PerfectoPlayAppConfigurationUI {
      * Get build tasks
      */
     public String getBuildTasks() {
-        return new String(buildTasks.getText());
+        return buildTasks.getText();
     }
 
     /**
@@ -240,7 +240,7 @@ public class PerfectoPlayAppConfigurationUI {
      * Replace the override apk location checkbox
      * @param overrideApkLocationCheckBox
      */
-    public void setOverrideDefaultBuildTasksCheckBox(JCheckBox overrideApkLocationCheckBox) {
+    public void setOverrideApkLocationCheckBox(JCheckBox overrideApkLocationCheckBox) {
         this.overrideApkLocationCheckBox = overrideApkLocationCheckBox;
     }
 
