@@ -174,13 +174,13 @@ public class PlayPerfectoApplicationPostAssemblyHandler implements GradleAssembl
             ModuleDeploymentDescriptor moduleDeploymentDescriptor,
             String executionId
     ) throws RequestNotSuccessfulException, IOException {
-        Map<ApkDeploymentDescriptor, UploadApkResponse> uploads = uploadToPerfectoCloudRepostiroy(cloudApiClient, moduleDeploymentDescriptor);
+        Map<ApkDeploymentDescriptor, UploadApkResponse> uploads = uploadToPerfectoCloudRepository(cloudApiClient, moduleDeploymentDescriptor);
         installOnAndroidDevices(cloudApiClient, moduleDeploymentDescriptor, uploads, executionId);
         startApplicationsOnAndroidDevices(cloudApiClient, moduleDeploymentDescriptor, executionId);
         unloadFromPerfectoCloudRepository(cloudApiClient, moduleDeploymentDescriptor, uploads);
     }
 
-    private Map<ApkDeploymentDescriptor, UploadApkResponse> uploadToPerfectoCloudRepostiroy(
+    private Map<ApkDeploymentDescriptor, UploadApkResponse> uploadToPerfectoCloudRepository(
             PerfectoCloudAPIClient cloudApiClient,
             ModuleDeploymentDescriptor moduleDeploymentDescriptor
     ) throws IOException, RequestNotSuccessfulException {

@@ -24,9 +24,9 @@ public class AutoLoginListener extends BrowserLoadListener
 	private boolean triedToLogin;
 	private String triedLoginJavaScript;
 	
-	public AutoLoginListener( final String jspFileNam )
+	public AutoLoginListener( final String jspFileName )
     {
-		this( jspFileNam, new PerfectoCloudConfigurationManager() );
+		this( jspFileName, new PerfectoCloudConfigurationManager() );
 	}
 	
 	public AutoLoginListener( final String jspFileName,

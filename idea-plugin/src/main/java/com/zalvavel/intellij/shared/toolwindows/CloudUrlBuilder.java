@@ -13,13 +13,13 @@ public class CloudUrlBuilder
 
     public String buildCloudUrl(final String relativeUrl)
     {
-        String httpPreffix = configuration.isConnectUsingHttps() ? "https://" : "http://";
+        String httpPrefix = configuration.isConnectUsingHttps() ? "https://" : "http://";
         if(configuration.getCloudUrl().trim().startsWith("http://") || configuration.getCloudUrl().trim().startsWith("https://"))
-            httpPreffix = "";
+            httpPrefix = "";
         String cloudUrlSuffix = configuration.getCloudUrl().trim().endsWith("/") ? "nexperience/" : "/nexperience/";
         if(configuration.getCloudUrl().trim().endsWith("/nexperience") || configuration.getCloudUrl().trim().endsWith("/nexperience/"))
             cloudUrlSuffix = "";
-        final StringBuilder builder = new StringBuilder(httpPreffix + configuration.getCloudUrl().trim() + cloudUrlSuffix);
+        final StringBuilder builder = new StringBuilder(httpPrefix + configuration.getCloudUrl().trim() + cloudUrlSuffix);
 
         if ( ! builder.toString().endsWith("/") )
             builder.append("/");

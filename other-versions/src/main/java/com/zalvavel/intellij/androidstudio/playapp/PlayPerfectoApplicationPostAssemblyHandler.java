@@ -130,13 +130,13 @@ public class PlayPerfectoApplicationPostAssemblyHandler implements GradleAssembl
         // The steps run in this order. Install needs the upload responses, and unload is last so
         // the uploads stay available until every device has started. An exception in any step
         // skips the remaining steps.
-        Map<ApkDeploymentDescriptor, UploadApkResponse> uploads = uploadToPerfectoCloudRepostiroy(cloudApiClient, moduleDeploymentDescriptor);
+        Map<ApkDeploymentDescriptor, UploadApkResponse> uploads = uploadToPerfectoCloudRepository(cloudApiClient, moduleDeploymentDescriptor);
         installOnAndroidDevices(cloudApiClient, moduleDeploymentDescriptor, uploads, executionId);
         startApplicationsOnAndroidDevices(cloudApiClient, moduleDeploymentDescriptor, executionId);
         unloadFromPerfectoCloudRepository(cloudApiClient, moduleDeploymentDescriptor, uploads);
     }
 
-    private Map<ApkDeploymentDescriptor, UploadApkResponse> uploadToPerfectoCloudRepostiroy(PerfectoCloudAPIClient cloudApiClient,
+    private Map<ApkDeploymentDescriptor, UploadApkResponse> uploadToPerfectoCloudRepository(PerfectoCloudAPIClient cloudApiClient,
                                                                                             ModuleDeploymentDescriptor moduleDeploymentDescriptor)
             throws IOException, RequestNotSuccessfulException {
         notifications(moduleDeploymentDescriptor.getModule()).uploadingModuleToPerfectoCloudRepository(moduleDeploymentDescriptor.getModuleName());

@@ -21,9 +21,9 @@ public class Handsets {
         // A missing list gives an immutable empty list. Otherwise a new list is built with the
         // input order kept.
         if (handset == null) return Collections.emptyList();
-        List<Handset> androidHandset = new ArrayList<>();
-        for (Handset handsett : handset) if (handsett.isAndroid()) androidHandset.add(handsett);
-        return androidHandset;
+        List<Handset> androidHandsets = new ArrayList<>();
+        for (Handset device : handset) if (device.isAndroid()) androidHandsets.add(device);
+        return androidHandsets;
     }
 
     public Response getResponse() {
