@@ -78,14 +78,14 @@ public class FileChooserInvoker implements Function<FileChooserParams, File> {
 
     private File openChooseFileDialog() {
         // Initially holds a single null file, so an interrupted wait also yields null.
-        final VirtualFile[][] save = new VirtualFile[1][1];
+        final VirtualFile[][] chosen = new VirtualFile[1][1];
         FileSaverDescriptor descriptor = new FileSaverDescriptor("Open...", "Select file");
         final FileChooserDialog fileOpenDialog = FileChooserFactory.getInstance().createFileChooser(descriptor, project, null);
         try {
             SwingUtilities.invokeAndWait(new Runnable() {
                 @Override
                 public void run() {
-                    save[0] = fileOpenDialog.choose(project);
+                    chosen[0] = fileOpenDialog.choose(project);
                 }
             });
         } catch (InterruptedException e) {
@@ -94,6 +94,6 @@ public class FileChooserInvoker implements Function<FileChooserParams, File> {
             throw new RuntimeException(e);
         }
         // a cancelled dialog yields an empty selection
-        return save[0].length == 0 || save[0][0] == null ? null : new File(save[0][0].getPath());
+        return chosen[0].length == 0 || chosen[0][0] == null ? null : new File(chosen[0][0].getPath());
     }
 }
