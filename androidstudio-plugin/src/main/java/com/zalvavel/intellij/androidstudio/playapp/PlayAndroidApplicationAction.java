@@ -146,7 +146,7 @@ public class PlayAndroidApplicationAction extends AnAction {
     private boolean isAndroidRunConfigurationWithModuleSelected(Project project) {
         // Short-circuit order matters: the null check and the Android type check must pass before
         // the cast in getModuleForSelectedAndroidRunConfiguration.
-        return project != null && isAndroidRunConfigurationSelected(project) && getModuleForSelectedAndroidRunConfiguration((project)) != null;
+        return project != null && isAndroidRunConfigurationSelected(project) && getModuleForSelectedAndroidRunConfiguration(project) != null;
     }
 
     private boolean isAndroidRunConfigurationSelected(Project project) {

@@ -89,7 +89,7 @@ public class MobileCloudRecordingCallbackHandler extends AbstractMobileCloudCall
     public void startRemoteAccess(final String seleniumText) {
         logger.info("startRemoteAccess called");
         try {
-            Boolean isMac = (System.getProperty("os.name").toLowerCase().startsWith("mac"));
+            boolean isMac = System.getProperty("os.name").toLowerCase().startsWith("mac");
             ProcessBuilder pb;
             if (isMac) {
                 pb = new ProcessBuilder("open", seleniumText);

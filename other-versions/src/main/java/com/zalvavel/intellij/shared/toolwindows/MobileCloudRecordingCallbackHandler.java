@@ -120,7 +120,7 @@ public class MobileCloudRecordingCallbackHandler extends AbstractMobileCloudCall
         try {
             // Any OS whose name does not start with "mac", including Linux, takes the cmd.exe
             // branch.
-            Boolean isMac = System.getProperty("os.name").toLowerCase().startsWith("mac");
+            boolean isMac = System.getProperty("os.name").toLowerCase().startsWith("mac");
             ProcessBuilder pb = isMac ? new ProcessBuilder("open", url)
                     : new ProcessBuilder("cmd.exe", "/c", "start", "\"\"", "\"" + url + "\"");
             // The process is started and not waited on; its exit code and output are ignored.

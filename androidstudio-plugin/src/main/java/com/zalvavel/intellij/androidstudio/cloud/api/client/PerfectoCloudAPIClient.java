@@ -48,9 +48,7 @@ public class PerfectoCloudAPIClient {
 
     public UploadApkResponse uploadApk(File fileToUpload) throws IOException, RequestNotSuccessfulException {
         UploadApkService service = new UploadApkService(cloudDomainName, username, password, fileToUpload);
-        UploadApkResponse response = service.execute();
-
-        return response;
+        return service.execute();
     }
 
     /**
@@ -58,9 +56,7 @@ public class PerfectoCloudAPIClient {
      */
     public UnloadApkResponse unloadApk(UploadApkResponse upload) throws RequestNotSuccessfulException {
         UnloadApkService service = new UnloadApkService(cloudDomainName, username, password, upload.getApkPath());
-        UnloadApkResponse response = service.execute();
-
-        return response;
+        return service.execute();
     }
 
     /**
@@ -69,16 +65,12 @@ public class PerfectoCloudAPIClient {
      */
     public InstallApplicationResponse installApplication(UploadApkResponse upload, Handset handset, String executionId) throws RequestNotSuccessfulException {
         InstallApplicationService service = new InstallApplicationService(cloudDomainName, username, password, handset.getDeviceId(), upload.getApkPath(), executionId);
-        InstallApplicationResponse response = service.execute();
-
-        return response;
+        return service.execute();
     }
 
     public StartApplicationResponse startApplication(String applicationPackage, Handset handset, String executionId) throws RequestNotSuccessfulException {
         StartApplicationService service = new StartApplicationService(cloudDomainName, username, password, handset.getDeviceId(), applicationPackage, executionId);
-        StartApplicationResponse response = service.execute();
-
-        return response;
+        return service.execute();
     }
 
     private String extractCloudDomainName(PerfectoCloudConfiguration cloudConfiguration) {

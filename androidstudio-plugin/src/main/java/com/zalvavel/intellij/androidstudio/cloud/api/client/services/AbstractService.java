@@ -68,29 +68,26 @@ public abstract class AbstractService {
 
         FileDataBodyPart filePart = new FileDataBodyPart("file", file, MediaType.APPLICATION_OCTET_STREAM_TYPE);
         FormDataMultiPart formDataMultiPart = new FormDataMultiPart();
-        FormDataMultiPart multipart = (FormDataMultiPart)formDataMultiPart.bodyPart(filePart);
+        formDataMultiPart.bodyPart(filePart);
 
         WebTarget target = client.target(constructServiceUrl());
-        Response response = target.request().put(Entity.entity(multipart, multipart.getMediaType()));
+        Response response = target.request().put(Entity.entity(formDataMultiPart, formDataMultiPart.getMediaType()));
 
         formDataMultiPart.close();
-        multipart.close();
 
         return response;
     }
 
     protected Response getAsXml() {
-        Response response =  getClient().target(constructServiceUrl())
+        return getClient().target(constructServiceUrl())
                             .request(MediaType.APPLICATION_XML)
                             .get();
-        return  response;
     }
 
     protected Response getAsJSON() {
-        Response response =  getClient().target(constructServiceUrl())
+        return getClient().target(constructServiceUrl())
                 .request(MediaType.APPLICATION_JSON)
                 .get();
-        return  response;
     }
 
     protected Client getClient() {

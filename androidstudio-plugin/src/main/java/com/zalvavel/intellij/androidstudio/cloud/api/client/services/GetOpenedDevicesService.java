@@ -40,11 +40,9 @@ public class GetOpenedDevicesService  extends AbstractService {
      * RequestNotSuccessfulException.
      */
     public Handsets get() throws RequestNotSuccessfulException {
-        Handsets cloudDevices = null;
-
         Response response = getAsXml();
         if (response.getStatus() == Response.Status.OK.getStatusCode()) {
-            cloudDevices = response.readEntity(Handsets.class);
+            Handsets cloudDevices = response.readEntity(Handsets.class);
             // The HTTP response is kept on the result so callers can inspect it.
             cloudDevices.setResponse(response);
             return cloudDevices;

@@ -31,7 +31,7 @@ public class GoogleAnalyticsTask implements Runnable {
     @Override
     public void run() {
         try {
-            Integer status = trackingService.executeAsyncTracking(category, action, label);
+            int status = trackingService.executeAsyncTracking(category, action, label);
             if (status != Response.Status.OK.getStatusCode()) {
                 logger.warn("Failed to track Google Analytics action: " + action + " label: " + label);
             }

@@ -53,13 +53,11 @@ public class InstallApplicationService extends AbstractService {
      * status is logged with the masked URL and body, then raised as RequestNotSuccessfulException.
      */
     public InstallApplicationResponse execute() throws RequestNotSuccessfulException {
-        InstallApplicationResponse installAppResponse = null;
-
         Response response = getAsJSON();
         if (response.getStatus() == Response.Status.OK.getStatusCode()) {
             // The body is read once, as text, and stored unparsed.
             String requestResponse = response.readEntity(String.class);
-            installAppResponse = new InstallApplicationResponse();
+            InstallApplicationResponse installAppResponse = new InstallApplicationResponse();
             installAppResponse.setHttpRequestResponse(response);
             installAppResponse.setjSONResponse(requestResponse);
             return installAppResponse;

@@ -51,13 +51,11 @@ public class StartApplicationService extends AbstractService {
      * status is logged with the masked URL and body, then raised as RequestNotSuccessfulException.
      */
     public StartApplicationResponse execute() throws RequestNotSuccessfulException {
-        StartApplicationResponse startAppResponse = null;
-
         Response response = getAsJSON();
         if (response.getStatus() == Response.Status.OK.getStatusCode()) {
             // The body is read once, as text, and stored unparsed.
             String requestResponse = response.readEntity(String.class);
-            startAppResponse = new StartApplicationResponse();
+            StartApplicationResponse startAppResponse = new StartApplicationResponse();
             startAppResponse.setHttpRequestResponse(response);
             startAppResponse.setjSONResponse(requestResponse);
             return startAppResponse;

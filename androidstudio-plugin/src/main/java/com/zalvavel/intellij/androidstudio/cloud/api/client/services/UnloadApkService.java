@@ -37,12 +37,10 @@ public class UnloadApkService extends AbstractService {
      * status is logged and raised as RequestNotSuccessfulException.
      */
     public UnloadApkResponse execute() throws RequestNotSuccessfulException {
-        UnloadApkResponse unloadApkResponse = null;
-
         Response response = getAsJSON();
         if (response.getStatus() == Response.Status.OK.getStatusCode()) {
             String requestResponse = response.readEntity(String.class);
-            unloadApkResponse = new UnloadApkResponse();
+            UnloadApkResponse unloadApkResponse = new UnloadApkResponse();
             unloadApkResponse.setHttpRequestResponse(response);
             unloadApkResponse.setjSONResponse(requestResponse);
             return unloadApkResponse;
